@@ -17,19 +17,18 @@ import org.microemu.app.util.MIDletResourceLoader;
  */
 public class SoundPlayerTest
 {
-	private ClassLoader loader;
+	private MIDletClassLoader loader;
 
 	private Class sound;
 
 	@Before
 	public void loadClasses() throws Exception
 	{
-		MIDletClassLoader midlet = new MIDletClassLoader(getClass().getClassLoader());
-		midlet.addURL(Core.class.getProtectionDomain().getCodeSource().getLocation());
-		midlet.addURL(getClass().getProtectionDomain().getCodeSource().getLocation());
-		midlet.disableClassPreporcessing(Injected.class);
-		MIDletResourceLoader.classLoader = midlet;
-		loader = midlet;
+		loader = new MIDletClassLoader(getClass().getClassLoader());
+		loader.addURL(Core.class.getProtectionDomain().getCodeSource().getLocation());
+		loader.addURL(getClass().getProtectionDomain().getCodeSource().getLocation());
+		loader.disableClassPreporcessing(Injected.class);
+		MIDletResourceLoader.classLoader = loader;
 		sound = loader.loadClass("SoundPlayer");
 	}
 
