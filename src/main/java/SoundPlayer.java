@@ -84,7 +84,9 @@ public class SoundPlayer {
 
 			// Prefetching here means play() can start without a load delay.
 			p.prefetch();
-			// Slot 4 is replaced without closing the player already in it.
+			// The player already in slot 4 is stopped and closed before it is replaced.
+			if (players[newSlot] == current) stopCurrent();
+			if (players[newSlot] != null) players[newSlot].close();
 			players[newSlot] = p;
 			names[newSlot] = nameNoExt;
 

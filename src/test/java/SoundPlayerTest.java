@@ -73,9 +73,13 @@ public class SoundPlayerTest
 		setMusicTrack(3);
 		assertEquals(4, load(4));
 		assertEquals("3", ((String[]) field("names"))[4]);
+		Player track = ((Player[]) field("players"))[4];
+		play(4);
 		setMusicTrack(0);
 		assertEquals(4, load(4));
 		assertEquals("0", ((String[]) field("names"))[4]);
+		assertEquals(Player.CLOSED, track.getState());
+		assertNull(field("current"));
 		assertEquals(-1, load(10));
 	}
 
