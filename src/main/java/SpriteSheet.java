@@ -18,7 +18,7 @@ public class SpriteSheet
 
 	public byte[] partOffsetsA, partOffsetsB;
 
-	public byte[] colorTable;
+	public byte[] regionTable;
 
 	public byte[] frameAnchors;
 
@@ -44,16 +44,16 @@ public class SpriteSheet
 
 		count = readShort(stream);
 
-		int colorCount = readShort(stream);
+		int regionCount = readShort(stream);
 
 		// Four bytes per entry; drawFrame reads them as source x, source y, width and height.
-		colorTable = new byte[colorCount * 4];
-		for (int i = 0; i < colorCount; i++)
+		regionTable = new byte[regionCount * 4];
+		for (int i = 0; i < regionCount; i++)
 		{
-			colorTable[4 * i] = (byte) stream.read();
-			colorTable[4 * i + 1] = (byte) stream.read();
-			colorTable[4 * i + 2] = (byte) stream.read();
-			colorTable[4 * i + 3] = (byte) stream.read();
+			regionTable[4 * i] = (byte) stream.read();
+			regionTable[4 * i + 1] = (byte) stream.read();
+			regionTable[4 * i + 2] = (byte) stream.read();
+			regionTable[4 * i + 3] = (byte) stream.read();
 		}
 
 		int rowCount = readByte(stream);
@@ -62,9 +62,9 @@ public class SpriteSheet
 		{
 			// Rows are only allocated when rowCount is positive, so colorRows stays null
 			// otherwise.
-			colorRows = new byte[rowCount][colorCount];
+			colorRows = new byte[rowCount][regionCount];
 			for (int i = 0; i < rowCount; i++)
-				for (int j = 0; j < colorCount; j++)
+				for (int j = 0; j < regionCount; j++)
 					colorRows[i][j] = (byte) stream.read();
 		}
 
@@ -120,7 +120,7 @@ public class SpriteSheet
 	{
 		if (actionID < 0 || actionID >= frameCounts.length)
 		{
-			System.out.println((new StringBuffer("actionID: ")).append(actionID).append(",m_nFrames.length:").append(frameCounts	.length).toString());
+			System.out.println((new StringBuffer("actionID: ")).append(actionID).append(",m_nFrames.length:").append(frameCounts.length).toString());
 			return -1;
 		}
 		// An out-of-range frame falls back to frame 0 instead of failing.
@@ -129,61 +129,57 @@ public class SpriteSheet
 		return animationFrames[actionID][f << 1] & 0xffff;
 	}
 
-	public void drawFrame(Graphics g, Image img, int tx, int ty, boolean mL, boolean mT, int fID)
+	public void drawFrame(Graphics g, Image img, int tx, int ty, boolean mirrorX, boolean mirrorY, int fID)
 	{
-		int trans_b;
 		int px, py;
-		short aF[] = partCommands[fID];
-		int xx = 0;
-		for (int i = 0; i < aF.length; i += 4)
+		short commands[] = partCommands[fID];
+		for (int i = 0; i < commands.length; i += 4)
 		{
-			int partIdx = (aF[i] & 255) << 2;
-			int transform = aF[i + 1] & 0xff;
-			int sx = colorTable[partIdx] & 0xff, sy = colorTable[partIdx + 1] & 0xff, anchor = colorTable[partIdx + 2] & 0xff, posID = colorTable[partIdx + 3] & 0xff;
+			int region = (commands[i] & 255) << 2;
+			int transform = commands[i + 1] & 0xff;
+			int sx = regionTable[region] & 0xff, sy = regionTable[region + 1] & 0xff, width = regionTable[region + 2] & 0xff, height = regionTable[region + 3] & 0xff;
 
 			px = tx;
 			py = ty;
 			// Mirroring negates the x offset and remaps the transform so that rotated pieces stay
 			// consistent, for example 12 and 4 swap.
-			if (mL)
+			if (mirrorX)
 			{
-				px -= aF[i + 2];
+				px -= commands[i + 2];
 				if (transform == 12) transform = 4;
 				else if (transform == 4) transform = 12;
 				else if (transform == 16) transform = 8;
 				else if (transform == 8) transform = 16;
 				else transform ^= 1;
 			}
-			else px += aF[i + 2];
+			else px += commands[i + 2];
 
-			if (mT)
+			if (mirrorY)
 			{
-				py -= aF[i + 3];
+				py -= commands[i + 3];
 				if (transform == 8) transform = 12;
 				else if (transform == 12) transform = 8;
 				else if (transform == 16) transform = 4;
 				else if (transform == 4) transform = 16;
 				else transform ^= 2;
 			}
-			else py += aF[i + 3];
+			else py += commands[i + 3];
 
 			// Rotated pieces swap width and height, so the anchor shift uses the other dimension.
 			if ((transform & 8) != 0)
 			{
-				if ((transform & 1) == 0) px -= posID;
-				if ((transform & 4) != 0) py -= anchor;
-				if ((transform & 2) != 0) py -= anchor;
+				if ((transform & 1) == 0) px -= height;
+				if ((transform & 4) != 0) py -= width;
+				if ((transform & 2) != 0) py -= width;
 			}
 			else
 			{
-				if ((transform & 1) != 0) px -= anchor;
-				if ((transform & 2) != 0) py -= posID;
+				if ((transform & 1) != 0) px -= width;
+				if ((transform & 2) != 0) py -= height;
 			}
-			if (transform == 4) py -= anchor;
+			if (transform == 4) py -= width;
 
-			trans_b = mapTransform(transform);
-
-			drawClipped(px, py, anchor, posID, sx, sy, img, g, trans_b);
+			drawClipped(px, py, width, height, sx, sy, img, g, mapTransform(transform));
 		}
 	}
 
@@ -244,8 +240,7 @@ public class SpriteSheet
 	{
 		try
 		{
-			int value = dis.read();
-			return value;
+			return dis.read();
 		}
 		catch (Exception e)
 		{
@@ -354,9 +349,9 @@ public class SpriteSheet
 			break;
 		}
 		g.setClip(destX, destY, clipWidth, clipHeight);
-		// Anchor 20 is TOP | LEFT; the clip keeps only the selected rectangle of the full image.
-		if (trans == 0) g.drawImage(img, destX - drawOffsetX, destY - drawOffsetY, 20);
-		else dg.drawImage(img, destX - drawOffsetX, destY - drawOffsetY, 20, trans);
+		// The clip keeps only the selected rectangle of the full image.
+		if (trans == 0) g.drawImage(img, destX - drawOffsetX, destY - drawOffsetY, Graphics.TOP | Graphics.LEFT);
+		else dg.drawImage(img, destX - drawOffsetX, destY - drawOffsetY, Graphics.TOP | Graphics.LEFT, trans);
 	}
 
 	/**
@@ -365,6 +360,6 @@ public class SpriteSheet
 	public static void drawPlain(int destX, int destY, int clipW, int clipH, int srcOffX, int srcOffY, Image img, Graphics g)
 	{
 		g.setClip(destX, destY, clipW, clipH);
-		g.drawImage(img, destX - srcOffX, destY - srcOffY, 20);
+		g.drawImage(img, destX - srcOffX, destY - srcOffY, Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -33,7 +33,7 @@ public class SpriteSheetTest
 	public void loadReadsEveryBlock()
 	{
 		assertEquals(3, sheet.count);
-		assertArrayEquals(new byte[] {0, 0, 32, 16, 0, 0, 16, 32, 16, 16, 16, 16}, sheet.colorTable);
+		assertArrayEquals(new byte[] {0, 0, 32, 16, 0, 0, 16, 32, 16, 16, 16, 16}, sheet.regionTable);
 		assertArrayEquals(new byte[] {1, 2, 3}, sheet.colorRows[0]);
 		assertEquals(3, sheet.partCommands.length);
 		assertArrayEquals(new short[] {0, 1, 0, 0, 2, 0, -16, 16}, sheet.partCommands[1]);
