@@ -47,10 +47,8 @@ public class SpriteInfo
 			else if (Core.level == 4) type = 6;
 			else type = 3;
 
-			int beXX = Core.level + 1;
-
 			// Level must be between 0 and 7 here, or the actionTable lookup goes out of bounds.
-			actionCodes = actionTable[beXX];
+			actionCodes = actionTable[Core.level + 1];
 		}
 		else if (Core.mode == -2)
 		{
