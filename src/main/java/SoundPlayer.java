@@ -43,7 +43,7 @@ public class SoundPlayer {
 	 */
 	public static int load(int id)
 	{
-		int newLoad = -1;
+		int loadedSlot = -1;
 		int newSlot = -1;
 
 		String nameNoExt = "";
@@ -58,14 +58,14 @@ public class SoundPlayer {
 			if (names[i] == null) newSlot = i;
 			else if (names[i].equals(nameNoExt))
 			{
-				newLoad = i;
+				loadedSlot = i;
 				break;
 			}
 			// id 4 always reuses slot 4
 			else if (id == 4) newSlot = 4;
 		}
-		if (newLoad >= 0){
-			return newLoad;
+		if (loadedSlot >= 0){
+			return loadedSlot;
 		}
 		if (newSlot < 0){
 			return -1;
@@ -73,8 +73,8 @@ public class SoundPlayer {
 		try
 		{
 			StringBuffer sb = new StringBuffer();
-			sb = sb.append('/').append(nameNoExt);
-			sb = sb.append(".mid");
+			sb.append('/').append(nameNoExt);
+			sb.append(".mid");
 			String s = sb.toString();
 
 			// Resources are looked up on the String class, so the path starts with '/' to resolve
