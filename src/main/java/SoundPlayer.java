@@ -85,7 +85,7 @@ public class SoundPlayer {
 			// Prefetching here means play() can start without a load delay.
 			p.prefetch();
 			// The player already in slot 4 is stopped and closed before it is replaced.
-			if (players[newSlot] == current) stopCurrent();
+			stopPlayer(newSlot);
 			if (players[newSlot] != null) players[newSlot].close();
 			players[newSlot] = p;
 			names[newSlot] = nameNoExt;
